@@ -648,9 +648,9 @@ public class GCanvas
 				// Two separate players from the same file let the player's and enemies' shots
 				// sound independently. Any load failure turns sound off for the rest of the
 				// session.
-				sound_fire = javax.microedition.media.Manager.createPlayer(getClass().getResourceAsStream("laser.wav"),"audio/X-wav");
+				sound_fire = javax.microedition.media.Manager.createPlayer(getClass().getResourceAsStream("laser.wav"),"audio/x-wav");
 				sound_fire.prefetch();
-				sound_enemy_fire = javax.microedition.media.Manager.createPlayer(getClass().getResourceAsStream("laser.wav"),"audio/X-wav");
+				sound_enemy_fire = javax.microedition.media.Manager.createPlayer(getClass().getResourceAsStream("laser.wav"),"audio/x-wav");
 				sound_enemy_fire.prefetch();
 			} catch (IOException e) {
 				e.printStackTrace();

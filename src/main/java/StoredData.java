@@ -108,7 +108,7 @@ public abstract class StoredData
                 if ( record.charAt( 0 ) == '#' )
                 {
                     output[i - 1] = new int[record.length() - 1];
-                    for ( int j = 1; j < record.length() - 1; ++j )
+                    for ( int j = 1; j < record.length(); ++j )
                     {
                         // A character minus '0' gives its digit value, so '7' becomes 7.
                         output[i - 1][j - 1] = record.charAt( j ) - '0';
