@@ -784,7 +784,9 @@ public class GCanvas
 	protected void keyReleased(int k) {
 		//
 		if (click_locked) {
-			//
+			// The latched state still holds the released key; it is read off here, so the
+			// next poll does not handle the same press again.
+			getKeyStates();
 			click_locked = false;
 		}
 	}
