@@ -68,8 +68,7 @@ public class Emulator {
 
     /** Waits until the MIDlet has shown its first screen. */
     static Sol shown(){
-	wait_until(new Condition(){
-		public boolean holds(){ return current() != null; }});
+	wait_until(() -> current() != null);
 	return midlet;
     }
 
@@ -125,9 +124,8 @@ public class Emulator {
 
     /** Waits for the display to show a screen of this type (screens change
 	on the display's own thread), and returns it. */
-    static Displayable shows(final Class type){
-	if (!wait_until(new Condition(){
-		public boolean holds(){ return type.isInstance(current()); }}))
+    static Displayable shows(Class type){
+	if (!wait_until(() -> type.isInstance(current())))
 	    throw new AssertionError(current() + " shown, not a " + type.getName());
 	return current();
     }
@@ -240,29 +238,27 @@ public class Emulator {
     }
 
     /** Waits for the game to draw this colour at (x, y). */
-    static boolean shows_colour(final GCanvas game, final int colour, final int x, final int y){
-	return wait_until(new Condition(){
-		public boolean holds(){ return screen(game)[y * game.screen_x + x] == colour; }});
+    static boolean shows_colour(GCanvas game, int colour, int x, int y){
+	return wait_until(() -> screen(game)[y * game.screen_x + x] == colour);
     }
 
     /** Waits for the game to draw this text, in its text colour 0xc0ffff,
 	with the default font at (x, y) and this anchor. */
-    static boolean shows_text(final GCanvas game, final String text, final int x, final int y, final int anchor){
-	final Image expected = Image.createImage(game.screen_x, game.screen_y);
+    static boolean shows_text(GCanvas game, String text, int x, int y, int anchor){
+	Image expected = Image.createImage(game.screen_x, game.screen_y);
 	Graphics g = expected.getGraphics();
 	g.setColor(0);
 	g.fillRect(0, 0, game.screen_x, game.screen_y);
 	g.setColor(0xffffff);
 	g.drawString(text, x, y, anchor);
-	final int[] want = new int[game.screen_x * game.screen_y];
+	int[] want = new int[game.screen_x * game.screen_y];
 	expected.getRGB(want, 0, game.screen_x, 0, 0, game.screen_x, game.screen_y);
-	return wait_until(new Condition(){
-		public boolean holds(){
-		    int[] got = screen(game);
-		    for (int i = 0; i < want.length; i++)
-			if ((want[i] & 0xffffff) == 0xffffff && got[i] != 0xc0ffff) return false;
-		    return true;
-		}});
+	return wait_until(() -> {
+		int[] got = screen(game);
+		for (int i = 0; i < want.length; i++)
+		    if ((want[i] & 0xffffff) == 0xffffff && got[i] != 0xc0ffff) return false;
+		return true;
+	    });
     }
 
     static void sleep(long ms){

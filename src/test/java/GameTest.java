@@ -37,12 +37,10 @@ public class GameTest extends Emulator {
 	assertEquals(1, player.speed);
 	assertEquals(1, player.direction);
 	assertEquals(player.ship_type * 8 + 1, player.getFrame());
-	final int x = player.getX(), y = player.getY();
-	assertTrue(wait_until(new Condition(){
-		public boolean holds(){ return player.getX() > x + 3 && player.getY() < y - 3; }}));
+	int x = player.getX(), y = player.getY();
+	assertTrue(wait_until(() -> player.getX() > x + 3 && player.getY() < y - 3));
 	// The view keeps the ship in its middle.
-	assertTrue(wait_until(new Condition(){
-		public boolean holds(){ return game.view_x + (game.screen_x - 32) / 2 == player.getX(); }}));
+	assertTrue(wait_until(() -> game.view_x + (game.screen_x - 32) / 2 == player.getX()));
 	for (int i = 0; i < player.speed_max; i++)
 	    press(game, Canvas.UP);
 	assertEquals(player.speed_max, player.speed);
@@ -57,8 +55,7 @@ public class GameTest extends Emulator {
 	park(game, 60, 1000);
 	player.direction = 6;
 	player.speed = 3;
-	assertTrue(wait_until(new Condition(){
-		public boolean holds(){ return player.direction == 2; }}));
+	assertTrue(wait_until(() -> player.direction == 2));
 	assertTrue(player.getX() >= 44);
 
 	// Debris deals 5 a frame.
@@ -66,8 +63,7 @@ public class GameTest extends Emulator {
 	while (Definitions.map_debris_field[cell] == 0)
 	    cell++;
 	park(game, cell % 50 * 48 + 24, cell / 50 * 48 + 24);
-	assertTrue(wait_until(new Condition(){
-		public boolean holds(){ return player.damage >= 10; }}));
+	assertTrue(wait_until(() -> player.damage >= 10));
 	park(game, 600, 500);
 	assertEquals(0, player.damage % 5);
 	assertTrue(shows_colour(game, 0xff0000, game.screen_x - 17, 10));

@@ -56,8 +56,7 @@ public class TradeTest extends Emulator {
 	assertEquals(950, game.solids[0].regeneration_counter);
 	game.solids[0].regeneration_counter = 3;
 	press(game, Canvas.GAME_A);
-	assertTrue(wait_until(new Condition(){
-		public boolean holds(){ return arronax.amount[FOOD] == 60; }}));
+	assertTrue(wait_until(() -> arronax.amount[FOOD] == 60));
 	assertEquals(-1, game.solids[0].regeneration_counter);
     }
 
