@@ -8,13 +8,9 @@ import org.junit.Test;
 
 /** Shots, the other ships and their wrecks. */
 public class CombatTest extends Emulator {
-    GCanvas game;
-    Player player;
 
     @Before public void start_game(){
-	to_main_menu();
-	game = play();
-	player = game.player;
+	new_game();
     }
 
     /** Holds a ship still, centred on a point. */
@@ -80,10 +76,7 @@ public class CombatTest extends Emulator {
     @Test public void a_lost_ship_leaves_a_barge_and_a_wrecked_barge_is_towed(){
 	player.storage.add_item(5, 3, player.storage_max);
 	player.cash = 1000;
-	int cell = 0;
-	while (Definitions.map_debris_field[cell] == 0)
-	    cell++;
-	park(game, cell % 50 * 48 + 24, cell / 50 * 48 + 24);
+	park_in_debris(game);
 	wait_for_section(game, GCanvas.SECTION_TEXT);
 	assertEquals(Definitions.TEXT_ABANDON_SHIP[0], game.text_title);
 	assertEquals(0, player.ship_type);
@@ -97,7 +90,7 @@ public class CombatTest extends Emulator {
 	// With 1$ nothing is taken.
 	press(game, Canvas.FIRE);
 	player.cash = 1;
-	park(game, cell % 50 * 48 + 24, cell / 50 * 48 + 24);
+	park_in_debris(game);
 	wait_for_section(game, GCanvas.SECTION_TEXT);
 	assertEquals(1, player.cash);
     }

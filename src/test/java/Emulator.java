@@ -26,6 +26,16 @@ public class Emulator {
 
     static Sol midlet;
 
+    GCanvas game;
+    Player player;
+
+    /** Sol past the licence and the splash, in a new game. */
+    void new_game(){
+	to_main_menu();
+	game = play();
+	player = game.player;
+    }
+
     /** Starts Sol with no stored settings or game. */
     static Sol launch(){
 	if (midlet == null){
@@ -259,6 +269,14 @@ public class Emulator {
 		    if ((want[i] & 0xffffff) == 0xffffff && got[i] != 0xc0ffff) return false;
 		return true;
 	    });
+    }
+
+    /** Parks the ship in the first cell of the debris field. */
+    static void park_in_debris(GCanvas game){
+	int cell = 0;
+	while (Definitions.map_debris_field[cell] == 0)
+	    cell++;
+	park(game, cell % 50 * 48 + 24, cell / 50 * 48 + 24);
     }
 
     static void sleep(long ms){

@@ -9,8 +9,6 @@ import org.junit.Test;
 
 /** Flying and the ship's and planets' screens. */
 public class GameTest extends Emulator {
-    GCanvas game;
-    Player player;
     int row_height;
 
     @Before public void start_game(){
@@ -59,10 +57,7 @@ public class GameTest extends Emulator {
 	assertTrue(player.getX() >= 44);
 
 	// Debris deals 5 a frame.
-	int cell = 0;
-	while (Definitions.map_debris_field[cell] == 0)
-	    cell++;
-	park(game, cell % 50 * 48 + 24, cell / 50 * 48 + 24);
+	park_in_debris(game);
 	assertTrue(wait_until(() -> player.damage >= 10));
 	park(game, 600, 500);
 	assertEquals(0, player.damage % 5);
@@ -101,7 +96,8 @@ public class GameTest extends Emulator {
 	assertEquals(Definitions.SOLID_DESCRIPTIONS[0], text.toString());
 	assertTrue(shows_text(game, game.text_lines[0], 13, 42, Graphics.TOP | Graphics.LEFT));
 	hold(game, Canvas.DOWN, 2000);
-	assertEquals(game.text_pos_max, game.text_pos + (game.text_pos_max < 0 ? 0 : 0));
+	assertTrue(game.text_pos_max < 0);
+	assertEquals(game.text_pos_max, game.text_pos);
 	hold(game, Canvas.UP, 400);
 	assertTrue(game.text_pos > game.text_pos_max);
 	press(game, Canvas.FIRE);

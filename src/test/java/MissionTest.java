@@ -7,14 +7,10 @@ import org.junit.Test;
 
 /** The tutorial's stages. */
 public class MissionTest extends Emulator {
-    GCanvas game;
-    Player player;
     Mission mission;
 
     @Before public void start_game(){
-	to_main_menu();
-	game = play();
-	player = game.player;
+	new_game();
 	mission = game.mission;
     }
 

@@ -8,14 +8,10 @@ import org.junit.Test;
 /** The shop, the shipyard and the upgrades. */
 public class TradeTest extends Emulator {
     static final int PLASTIC = 0, FOOD = 5, WATER = 6;
-    GCanvas game;
-    Player player;
     Storage arronax;
 
     @Before public void start_game(){
-	to_main_menu();
-	game = play();
-	player = game.player;
+	new_game();
 	arronax = game.solids[0].storage;
     }
 
