@@ -48,7 +48,8 @@ public class CombatTest extends Emulator {
 	ship.respawn_counter = 2;
 	assertTrue(wait_until(() -> ship.isVisible()));
 	assertEquals(0, ship.damage);
-	assertEquals(game.solids[0].loc_x, ship.get_center_x());
+	// At the nearest planet, give or take the frame it has flown since.
+	assertTrue(Math.abs(ship.get_center_x() - game.solids[0].loc_x) + Math.abs(ship.get_center_y() - game.solids[0].loc_y) <= 20);
     }
 
     @Test public void ships_patrol_back_and_forth_and_pirates_chase_and_fire(){
