@@ -61,13 +61,11 @@ public class Emulator {
     static Sol restart(){
 	reload_classes();
 	try{
-	    Field instance = Common.class.getDeclaredField("instance");
-	    instance.setAccessible(true);
 	    Method start = Common.class.getDeclaredMethod("startMidlet", Class.class, MIDletAccess.class);
 	    start.setAccessible(true);
 	    // A MIDlet that quit has no context left to close.
 	    MIDletAccess old = MIDletBridge.getMIDletContext(midlet) == null ? null : MIDletBridge.getMIDletAccess(midlet);
-	    start.invoke(instance.get(null), Sol.class, old);
+	    start.invoke(get(null, Common.class, "instance"), Sol.class, old);
 	}
 	catch (Exception e){
 	    throw new RuntimeException(e);
@@ -176,7 +174,9 @@ public class Emulator {
     static GCanvas play(){
 	choose(0);
 	GCanvas game = (GCanvas)shows(GCanvas.class);
-	// A new game opens on the first mission's text, a loaded one may not.
+	// A new game opens on the first mission's text, a loaded one may not. The
+	// game runs its frames once it is shown.
+	wait_until(() -> game.isShown());
 	sleep(300);
 	if (section(game) == GCanvas.SECTION_TEXT)
 	    press(game, Canvas.FIRE);
@@ -287,11 +287,16 @@ public class Emulator {
 	}
     }
 
+    /** A field of class c, private or not, made accessible. */
+    static Field field(Class c, String name) throws NoSuchFieldException {
+	Field f = c.getDeclaredField(name);
+	f.setAccessible(true);
+	return f;
+    }
+
     static Object get(Object o, Class c, String name){
 	try{
-	    Field f = c.getDeclaredField(name);
-	    f.setAccessible(true);
-	    return f.get(o);
+	    return field(c, name).get(o);
 	}
 	catch (Exception e){
 	    throw new RuntimeException(e);
@@ -300,9 +305,7 @@ public class Emulator {
 
     static void set(Object o, Class c, String name, Object value){
 	try{
-	    Field f = c.getDeclaredField(name);
-	    f.setAccessible(true);
-	    f.set(o, value);
+	    field(c, name).set(o, value);
 	}
 	catch (Exception e){
 	    throw new RuntimeException(e);
