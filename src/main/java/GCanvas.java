@@ -2111,7 +2111,7 @@ public class GCanvas
 	// SHOW TEXT BOX
 	public void show_text(String title, String text) {
 		//
-		text_previous_section = game_section;
+		if (game_section != SECTION_TEXT) text_previous_section = game_section;
 		game_section = SECTION_TEXT;
 		text_title = title;
 		
@@ -2151,6 +2151,7 @@ public class GCanvas
 					word_break = line.indexOf(' ',line_break+1);
 					if (word_break == -1) {
 						//
+						if (line_break > 0 && font.stringWidth(line) > text_max_width) break;
 						st.push(line.trim());
 						line = "";
 						continue wordLoop;

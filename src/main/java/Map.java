@@ -84,6 +84,9 @@ public class Map extends TiledLayer {
 		}
 		map_arrow_current.paint(g);
 		
+		//draw fog of war
+		fow.paint(g);
+		
 		//display name of current solid
 		g.setColor(192,192,192);
 		g.drawRect(10, game.screen_y - 30, game.screen_x - 20, 20);
@@ -97,10 +100,6 @@ public class Map extends TiledLayer {
 		}else{
 			g.drawString("Unknown #" + game.map_current_solid, game.screen_x/2, game.screen_y - 12, Graphics.HCENTER | Graphics.BOTTOM);
 		}
-		
-		
-		//draw fog of war
-		fow.paint(g);
 		
 	}
 	

@@ -14,13 +14,14 @@ public class Storage
     public Storage( int[] prices, int[] amount )
     {
         this.prices = prices;
-        this.amount = amount;
-        // amount is kept by reference, so changes here reach the caller's array; the separate copy
-        // is the baseline that regenerate restores.
+        this.amount = new int[amount.length];
+        // amount is copied, so changes here never reach the caller's array; the second copy is
+        // the baseline that regenerate restores.
         this.original_amount = new int[amount.length];
         this.total_amount = 0;
         for ( int i = 0; i < amount.length; ++i )
         {
+            this.amount[i] = amount[i];
             this.original_amount[i] = amount[i];
             this.total_amount += amount[i];
         }

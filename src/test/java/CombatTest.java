@@ -97,20 +97,26 @@ public class CombatTest extends Emulator {
     }
 
     @Test public void salvage_pays_cash_and_fills_the_hold_as_far_as_it_goes(){
+	// Two wrecks on one spot are taken in one frame.
 	game.add_salvage(600, 500, 1);
-	Salvage wreck = ((Salvage[])get(game, GCanvas.class, "salvage"))[0];
-	wreck.cash = 70;
-	wreck.storage.amount = new int[]{0, 0, 0, 0, 0, 2, 0, 4, 1};
+	game.add_salvage(600, 500, 1);
+	Salvage[] wrecks = (Salvage[])get(game, GCanvas.class, "salvage");
+	wrecks[0].cash = 30;
+	wrecks[0].storage.amount = new int[9];
+	wrecks[1].cash = 70;
+	wrecks[1].storage.amount = new int[]{0, 0, 0, 0, 0, 2, 0, 4, 1};
 	player.storage.add_item(6, player.storage_max - 3, player.storage_max);
 	park(game, 600, 500);
 	wait_for_section(game, GCanvas.SECTION_TEXT);
 	assertEquals(Definitions.TEXT_SALVAGE[0], game.text_title);
 	String text = String.join("\n", game.text_lines);
 	assertTrue(text.endsWith("\nFood: 2\nMedicine: 1"));
-	assertEquals(570, player.cash);
+	assertEquals(600, player.cash);
 	assertEquals(2, player.storage.amount[5]);
 	assertEquals(1, player.storage.amount[7]);
 	assertEquals(0, player.storage.amount[8]);
-	assertFalse(wreck.isVisible());
+	assertFalse(wrecks[0].isVisible() || wrecks[1].isVisible());
+	press(game, Canvas.FIRE);
+	assertEquals(GCanvas.SECTION_GAME, section(game));
     }
 }

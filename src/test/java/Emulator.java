@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -52,12 +53,8 @@ public class Emulator {
 	return restart();
     }
 
-    /** The game data as first loaded: the markets' arrays change in play. */
-    static final java.util.Hashtable definitions = new java.util.Hashtable();
-
     /** Closes Sol and starts it anew, its record stores kept. A new start
-	loads the classes anew, so the settings cache is dropped and the game
-	data is as first loaded. */
+	loads the classes anew, so the settings cache is dropped. */
     static Sol restart(){
 	reload_classes();
 	try{
@@ -82,20 +79,6 @@ public class Emulator {
 
     static void reload_classes(){
 	set(null, Settings.class, "settings_loaded", Boolean.FALSE);
-	Field[] fields = Definitions.class.getFields();
-	try{
-	    for (int i = 0; i < fields.length; i++){
-		if (fields[i].getType() != int[].class) continue;
-		int[] values = (int[])fields[i].get(null);
-		if (!definitions.containsKey(fields[i]))
-		    definitions.put(fields[i], values.clone());
-		int[] first = (int[])definitions.get(fields[i]);
-		System.arraycopy(first, 0, values, 0, first.length);
-	    }
-	}
-	catch (IllegalAccessException e){
-	    throw new RuntimeException(e);
-	}
     }
 
     static void clear_store(String name){
@@ -269,6 +252,14 @@ public class Emulator {
 		    if ((want[i] & 0xffffff) == 0xffffff && got[i] != 0xc0ffff) return false;
 		return true;
 	    });
+    }
+
+    /** Every line of the text shown is no wider than the wrap allows. */
+    static boolean lines_fit(GCanvas game){
+	Font font = (Font)get(game, GCanvas.class, "font");
+	for (int i = 0; i < game.text_lines.length; i++)
+	    if (font.stringWidth(game.text_lines[i]) > game.text_max_width) return false;
+	return true;
     }
 
     /** Parks the ship in the first cell of the debris field. */

@@ -12,11 +12,7 @@ public class GameTest extends Emulator {
     int row_height;
 
     @Before public void start_game(){
-	to_main_menu();
-	// The whole screen, so the map's name bar is clear of the map.
-	Settings.setSetting("fullscreen", "1");
-	game = play();
-	player = game.player;
+	new_game();
 	row_height = Font.getDefaultFont().getHeight() + 1;
     }
 

@@ -20,6 +20,7 @@ public class MissionTest extends Emulator {
 	assertTrue(wait_until(() -> section(game) == GCanvas.SECTION_TEXT && game.text_title == title));
 	// The last text moves the index past the stages, to 13.
 	assertEquals(stage == 12 ? 13 : stage, mission.time_index);
+	assertTrue(lines_fit(game));
 	press(game, Canvas.FIRE);
 	assertTrue(wait_until(() -> game.text_title != title || section(game) == GCanvas.SECTION_GAME));
     }

@@ -122,6 +122,34 @@ public class TradeTest extends Emulator {
 	assertEquals(500, player.cash);
     }
 
+    /** Buys all of Arronax's water, and leaves the game, which saves it. */
+    void buy_out_and_exit(){
+	player.storage_max = 100;
+	player.cash = 10000;
+	shop(WATER);
+	press(game, Canvas.FIRE);
+	leave();
+	assertEquals(0, game.solids[0].storage.amount[WATER]);
+	press(game, Canvas.GAME_A);
+	command("Exit");
+    }
+
+    @Test public void markets_start_full_after_clear_and_refill_after_a_load(){
+	buy_out_and_exit();
+	choose(2);
+	choose(0);
+	command("Back");
+	game = play();
+	player = game.player;
+	assertEquals(40, game.solids[0].storage.amount[WATER]);
+	buy_out_and_exit();
+	game = play();
+	assertEquals(0, game.solids[0].storage.amount[WATER]);
+	// The refill after a load comes 950 frames later; the count is cut short here.
+	game.solids[0].regeneration_counter = 3;
+	assertTrue(wait_until(() -> game.solids[0].storage.amount[WATER] == 40));
+    }
+
     /** Parks at Europa and opens a service of its list. */
     void europa(int service){
 	park(game, game.solids[5].loc_x, game.solids[5].loc_y);
@@ -145,6 +173,7 @@ public class TradeTest extends Emulator {
 	press(game, Canvas.FIRE);
 	assertEquals(GCanvas.SECTION_TEXT, section(game));
 	assertEquals("New ship", game.text_title);
+	assertTrue(lines_fit(game));
 	assertEquals(2, player.ship_type);
 	assertEquals(1000, player.cash);
 	assertEquals(Definitions.SHIP_STORAGE[2], player.storage_max);
@@ -163,6 +192,7 @@ public class TradeTest extends Emulator {
 	player.cash = Definitions.PROJECTILE_COST[1];
 	press(game, Canvas.FIRE);
 	assertEquals("Bought upgrade", game.text_title);
+	assertTrue(lines_fit(game));
 	assertEquals(1, player.weapon_type);
 	assertEquals(Definitions.PROJECTILE_DELAY[1], player.weapon_delay);
 	assertEquals(0, player.cash);
