@@ -40,7 +40,6 @@ public class Emulator {
     /** Starts Sol with no stored settings or game. */
     static Sol launch(){
 	if (midlet == null){
-	    reload_classes();
 	    Headless.main(new String[]{"--appclassloader", "system", "Sol"});
 	    midlet = (Sol)MIDletBridge.getCurrentMIDlet();
 	    return shown();
