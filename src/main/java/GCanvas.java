@@ -681,6 +681,11 @@ public class GCanvas
 		//
 		if (sound_fire != null) {
 			sound_fire.close();
+			sound_fire = null;
+		}
+		if (sound_enemy_fire != null) {
+			sound_enemy_fire.close();
+			sound_enemy_fire = null;
 		}
 		//
 		gameDuration = System.currentTimeMillis() - startTime;
@@ -1816,7 +1821,7 @@ public class GCanvas
 			//
 			buy_arrow_left.paint(graphics);
 		}
-		if (buy_selected < Definitions.SHIP_NAMES.length - 1) {
+		if (buy_selected < Definitions.PROJECTILE_NAMES.length - 1) {
 			//
 			buy_arrow_right.paint(graphics);
 		}
@@ -2178,7 +2183,7 @@ public class GCanvas
 		text_pos = 0;
 		// text_pos scrolls from 0 down to this negative limit. If the lines need less room, the
 		// value is positive and the down key never moves.
-		text_pos_max = -(text_lines.length * (font_height+1) - (screen_x-60));
+		text_pos_max = -(text_lines.length * (font_height+1) - (screen_y-60));
 	}
 	
 	

@@ -28,8 +28,8 @@ public class Map extends TiledLayer {
 		tile_x = tileWidth; tile_y = tileHeight;
 		
 		//build map based on game.layer_debris
-		for (int row=0; row < columns; row++){
-			for (int column=0; column < rows; column++){
+		for (int row=0; row < rows; row++){
+			for (int column=0; column < columns; column++){
 				if(game.layer_debris.getCell(column, row)!=0){
 					setCell(column, row, 1);
 				}

@@ -49,14 +49,14 @@ public class Salvage extends Sprite{
 	switch (ship_index){
 	// The missing breaks are intended. Ship 3, for example, fills slots 1, 6, 7, 5, 2 and 8. Slots
 	// that are not reached keep their current values.
-	case 5: storage.amount[3] = Math.abs(random.nextInt() % 1);
+	case 5: storage.amount[3] = Math.abs(random.nextInt() % 2);
 	case 4: storage.amount[4] = Math.abs(random.nextInt() % 2);
-	    storage.amount[0] = Math.abs(random.nextInt() % 1);
+	    storage.amount[0] = Math.abs(random.nextInt() % 2);
 	case 3: storage.amount[1] = Math.abs(random.nextInt() % 2);
 	case 2: storage.amount[6] = Math.abs(random.nextInt() % 2);
-	    storage.amount[7] = Math.abs(random.nextInt() % 1);
+	    storage.amount[7] = Math.abs(random.nextInt() % 2);
 	case 1: storage.amount[5] = Math.abs(random.nextInt() % 2);
-	    storage.amount[2] = Math.abs(random.nextInt() % 1);
+	    storage.amount[2] = Math.abs(random.nextInt() % 2);
 	case 0: storage.amount[8] = Math.abs(random.nextInt() % 2);
 	}
     }

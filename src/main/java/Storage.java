@@ -133,6 +133,7 @@ public class Storage
             System.out.println( "ERROR: Saved storage data and structure don't match. Skipping..." );
             return;
         }
+        this.total_amount = 0;
         for ( int i = 0; i < numbers.length; ++i )
         {
             this.amount[i] = numbers[i];
