@@ -55,7 +55,7 @@ public class Emulator {
     /** Closes Sol and starts it anew, its record stores kept. A new start
 	loads the classes anew, so the settings cache is dropped. */
     static Sol restart(){
-	reload_classes();
+	set(null, Settings.class, "settings_loaded", Boolean.FALSE);
 	try{
 	    Method start = Common.class.getDeclaredMethod("startMidlet", Class.class, MIDletAccess.class);
 	    start.setAccessible(true);
@@ -74,10 +74,6 @@ public class Emulator {
     static Sol shown(){
 	wait_until(() -> current() != null);
 	return midlet;
-    }
-
-    static void reload_classes(){
-	set(null, Settings.class, "settings_loaded", Boolean.FALSE);
     }
 
     static void clear_store(String name){
@@ -191,9 +187,7 @@ public class Emulator {
     }
 
     static void wait_for_section(GCanvas game, int section){
-	for (int i = 0; i < 100 && section(game) != section; i++)
-	    sleep(50);
-	if (section(game) != section)
+	if (!wait_until(() -> section(game) == section))
 	    throw new AssertionError("section " + section(game) + ", not " + section);
     }
 

@@ -84,11 +84,10 @@ public class GameTest extends Emulator {
 	open_service(game, 0);
 	assertEquals(GCanvas.SECTION_TEXT, section(game));
 	assertEquals("Arronax", game.text_title);
+	assertTrue(lines_fit(game));
 	StringBuffer text = new StringBuffer();
-	for (int i = 0; i < game.text_lines.length; i++){
-	    assertTrue(Font.getDefaultFont().stringWidth(game.text_lines[i]) <= game.screen_x - 38);
+	for (int i = 0; i < game.text_lines.length; i++)
 	    text.append(i > 0 ? " " : "").append(game.text_lines[i]);
-	}
 	assertEquals(Definitions.SOLID_DESCRIPTIONS[0], text.toString());
 	assertTrue(shows_text(game, game.text_lines[0], 13, 42, Graphics.TOP | Graphics.LEFT));
 	hold(game, Canvas.DOWN, 2000);
