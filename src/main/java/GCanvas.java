@@ -2054,13 +2054,13 @@ public class GCanvas
 	
 	
 	// CREATE NEW SALVAGE OBJECT
-	public void add_salvage(int cash, int storage_amount, int storage_id) {
+	public void add_salvage(int x, int y, int ship_index) {
 		//
 		for (int i = 0; i < salvage.length; i++) {
 			//
 			if (!salvage[i].isVisible()) {
 				//
-				salvage[i].activate_salvage(cash,storage_amount,storage_id);
+				salvage[i].activate_salvage(x,y,ship_index);
 				// Only 3 salvage objects exist. If all are visible, new salvage is dropped.
 				break;
 			}
@@ -2083,13 +2083,13 @@ public class GCanvas
 	}
 	
 	// CREATE NEW PROJECTILE
-	public boolean add_projectile(int x, int y, int velocity_x, int velocity_y, boolean hurt_player, int damage) {
+	public boolean add_projectile(int projectile_type, int x, int y, int direction, boolean hurt_player, int min_speed) {
 		//
 		for (int i = 0; i < projectiles.length; i++) {
 			//
 			if (!projectiles[i].isVisible()) {
 				//
-				projectiles[i].activate_projectile(x,y,velocity_x,velocity_y,hurt_player,damage);
+				projectiles[i].activate_projectile(projectile_type,x,y,direction,hurt_player,min_speed);
 				//
 				return true;
 			}

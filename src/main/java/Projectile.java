@@ -96,9 +96,9 @@ public class Projectile extends Sprite implements Definitions{
     }
 
     /** Returns true if projectile hits collidable sprite. */
-    public boolean projectileHits(Sprite other, boolean param){
+    public boolean projectileHits(Sprite other, boolean pixel_level){
 	// Hits are tested against the template sprite, not the displayed frame.
-	return template.collidesWith(other, param);
+	return template.collidesWith(other, pixel_level);
     }
     
     public int get_center_x(){
