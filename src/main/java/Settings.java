@@ -113,10 +113,10 @@ public class Settings {
 	if (!settings_loaded) load_settings();
 	System.out.println("Listing settings:");
 	Enumeration e = settings.elements();
-	SettingData i = null;
+	SettingData setting_data = null;
 	while(e.hasMoreElements()){
-	    i = (SettingData)e.nextElement();
-	    System.out.println("\t"+i.identifier+"\t"+i.value);
+	    setting_data = (SettingData)e.nextElement();
+	    System.out.println("\t"+setting_data.identifier+"\t"+setting_data.value);
 	}
     }
 }

@@ -235,9 +235,9 @@ public class Sol extends MIDlet implements CommandListener {
 
 		case 2:
 		    /* Enable/disable full screen. */
-		    sound_enabled = (Integer.parseInt(Settings.
+		    boolean fullscreen_enabled = (Integer.parseInt(Settings.
 					     getSetting("fullscreen", "0")) == 1);
-		    if (sound_enabled) 
+		    if (fullscreen_enabled) 
 			Settings.setSetting("fullscreen", "0");
 		    else
 			Settings.setSetting("fullscreen", "1");

@@ -47,22 +47,22 @@ public class Storage
      */
     public int[] get_merchendise_ids()
     {
-        int c = 0;
+        int count = 0;
         for ( int i = 0; i < this.prices.length; ++i )
         {
             if ( this.amount[i] != -1 )
             {
-                ++c;
+                ++count;
             }
         }
-        int _pos = 0;
-        int[] ids = new int[c];
+        int pos = 0;
+        int[] ids = new int[count];
         for ( int i = 0; i < this.prices.length; ++i )
         {
             if ( this.amount[i] != -1 )
             {
-                ids[_pos] = i;
-                _pos++;
+                ids[pos] = i;
+                pos++;
             }
         }
         return ids;
@@ -74,22 +74,22 @@ public class Storage
      */
     public int[] get_cargo_ids()
     {
-        int c = 0;
+        int count = 0;
         for ( int i = 0; i < this.prices.length; ++i )
         {
             if ( this.amount[i] > 0 )
             {
-                ++c;
+                ++count;
             }
         }
-        int _pos = 0;
-        int[] ids = new int[c];
+        int pos = 0;
+        int[] ids = new int[count];
         for ( int i = 0; i < this.prices.length; ++i )
         {
             if ( this.amount[i] > 0 )
             {
-                ids[_pos] = i;
-                _pos++;
+                ids[pos] = i;
+                pos++;
             }
         }
         return ids;

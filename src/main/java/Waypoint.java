@@ -10,25 +10,25 @@ public class Waypoint
 
     public Sprite arrow;
     public int destination_x, destination_y;
-    int b_x, b_y, b_w, b_h;
+    int box_x, box_y, box_w, box_h;
     /**
      * A direction is shown on an axis only when the distance along that axis is more than this
      * many pixels.
      */
     int delta_limit = 40;
 
-    public Waypoint( Sprite a, int b_x, int b_y, int b_w, int b_h, int x, int y )
+    public Waypoint( Sprite arrow, int box_x, int box_y, int box_w, int box_h, int x, int y )
     {
-        this.arrow = a;
-        this.arrow.setRefPixelPosition( a.getWidth() / 2, a.getHeight() / 2 );
+        this.arrow = arrow;
+        this.arrow.setRefPixelPosition( arrow.getWidth() / 2, arrow.getHeight() / 2 );
 
         this.destination_x = x;
         this.destination_y = y;
 
-        this.b_x = b_x;
-        this.b_y = b_y;
-        this.b_w = b_w;
-        this.b_h = b_h;
+        this.box_x = box_x;
+        this.box_y = box_y;
+        this.box_w = box_w;
+        this.box_h = box_h;
     }
 
     // north, north-east, east, south-east, south, south-west, west, north-west
@@ -82,56 +82,56 @@ public class Waypoint
                 this.arrow.setFrame( 0 );
                 // setPosition places the sprite's top-left corner, not its centre, at this point
                 // on the box edge.
-                this.arrow.setPosition( this.b_x + this.b_w / 2, this.b_y );
+                this.arrow.setPosition( this.box_x + this.box_w / 2, this.box_y );
                 this.arrow.paint( g );
             }
             if ( dx == 1 && dy == 2 )
             {
                 // north-east
                 this.arrow.setFrame( 1 );
-                this.arrow.setPosition( this.b_x + this.b_w, this.b_y );
+                this.arrow.setPosition( this.box_x + this.box_w, this.box_y );
                 this.arrow.paint( g );
             }
             if ( dx == 1 && dy == 0 )
             {
                 // east
                 this.arrow.setFrame( 2 );
-                this.arrow.setPosition( this.b_x + this.b_w, this.b_y + this.b_h / 2 );
+                this.arrow.setPosition( this.box_x + this.box_w, this.box_y + this.box_h / 2 );
                 this.arrow.paint( g );
             }
             if ( dx == 1 && dy == 1 )
             {
                 // south-east
                 this.arrow.setFrame( 3 );
-                this.arrow.setPosition( this.b_x + this.b_w, this.b_y + this.b_h );
+                this.arrow.setPosition( this.box_x + this.box_w, this.box_y + this.box_h );
                 this.arrow.paint( g );
             }
             if ( dx == 0 && dy == 1 )
             {
                 // south
                 this.arrow.setFrame( 4 );
-                this.arrow.setPosition( this.b_x + this.b_w / 2, this.b_y + this.b_h );
+                this.arrow.setPosition( this.box_x + this.box_w / 2, this.box_y + this.box_h );
                 this.arrow.paint( g );
             }
             if ( dx == 2 && dy == 1 )
             {
                 // south-west
                 this.arrow.setFrame( 5 );
-                this.arrow.setPosition( this.b_x, this.b_y + this.b_h );
+                this.arrow.setPosition( this.box_x, this.box_y + this.box_h );
                 this.arrow.paint( g );
             }
             if ( dx == 2 && dy == 0 )
             {
                 // west
                 this.arrow.setFrame( 6 );
-                this.arrow.setPosition( this.b_x, this.b_y + this.b_h / 2 );
+                this.arrow.setPosition( this.box_x, this.box_y + this.box_h / 2 );
                 this.arrow.paint( g );
             }
             if ( dx == 2 && dy == 2 )
             {
                 // north-west
                 this.arrow.setFrame( 7 );
-                this.arrow.setPosition( this.b_x, this.b_y );
+                this.arrow.setPosition( this.box_x, this.box_y );
                 this.arrow.paint( g );
             }
         }
