@@ -110,8 +110,8 @@ public class Map extends TiledLayer {
 	}
 	
 	public void update_fow(){
-		int cell_x = (int)game.player.getX()/48;
-		int cell_y = (int)game.player.getY()/48;
+		int cell_x = game.player.getX()/48;
+		int cell_y = game.player.getY()/48;
 		
 		// The window is rebuilt only when the player enters a new cell.
 		if ( cell_x != current_cell_x || cell_y != current_cell_y){
@@ -120,8 +120,8 @@ public class Map extends TiledLayer {
 			
 			// Centres the window on the player's cell and clips it to the grid. A width of 4 at
 			// cell 0 starts at -2, so only columns 0 and 1 are revealed.
-			int start_y = cell_y - (int)fow_reveal_cells_y/2;
-			int start_x = cell_x - (int)fow_reveal_cells_x/2;
+			int start_y = cell_y - fow_reveal_cells_y/2;
+			int start_x = cell_x - fow_reveal_cells_x/2;
 			
 			for (int y=0 ; y<fow_reveal_cells_y ; y++){
 				if ((start_y+y)>=0 && (start_y+y)<size_y){
@@ -155,8 +155,8 @@ public class Map extends TiledLayer {
 	 * Reveals the same window around a solid, wherever the player is.
 	 */
 	public void revealSolid(int i){
-		int start_x = game.solids[i].cell_x - (int)fow_reveal_cells_x/2;
-		int start_y = game.solids[i].cell_y - (int)fow_reveal_cells_y/2;
+		int start_x = game.solids[i].cell_x - fow_reveal_cells_x/2;
+		int start_y = game.solids[i].cell_y - fow_reveal_cells_y/2;
 		
 		for (int y=0 ; y<fow_reveal_cells_y ; y++){
 			if ((start_y+y)>=0 && (start_y+y)<size_y){
