@@ -317,7 +317,7 @@ public class NPC extends Sprite implements Definitions{
 		
 		int best_solid=-1;
 		// Manhattan distance bound of 4800. If no solid is closer, the ship stays where it is.
-		int best_value=50*48*2; //max possible
+		int best_value=GCanvas.universe_size*48*2; //max possible
 
 		for (current_solid=0 ; current_solid<main_game.solids.length ; current_solid++){
 			//distance to this solid; keep the nearest one

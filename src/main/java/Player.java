@@ -278,10 +278,10 @@ public class Player extends Sprite implements Definitions{
 	of planet in solids-array for planet player got relocated to. */
     public int relocate_to_nearest_planet(){
 	/* Relocate to nearest planet using quick and dirty algorithm. */
-	int min_distance = 50 * 48 * 2, min_i = -1;
+	int min_distance = GCanvas.universe_size * 48 * 2, min_i = -1;
 
-	// Uses Manhattan distance, and only solids nearer than 4800 (50 * 48 * 2) qualify. Because the
-	// test is strict, ties keep the earlier solid.
+	// Uses Manhattan distance, and only solids nearer than 4800 (universe_size * 48 * 2)
+	// qualify. Because the test is strict, ties keep the earlier solid.
 	for (int i=0; i < main_game.solids.length; i++){
 	    /* Calculate distance along both axes (using delta as an inlined Math.abs()). */
 	    int distance = 

@@ -97,7 +97,7 @@ public class Splash extends Canvas
     {
         // Scheduled here rather than in the constructor so the five seconds start only once the
         // screen is actually shown.
-        this.timer.schedule( new Splash.CountDown( this ), 5000 );
+        this.timer.schedule( new Splash.CountDown( this ), this.delay_ttl );
     }
 
     private void dismiss()
