@@ -83,19 +83,19 @@ public class Settings {
 
 	    /* By default we expect a small buffersize, if a record exceeds this
 	       limit we create a new, bigger buffer for it. */
-	    byte[] rawmap = new byte[buffersize];
+	    byte[] buffer = new byte[buffersize];
 	    
 	    // Reads ids 1 through getNumRecords(). This assumes record ids run contiguously from 1.
 	    for (int i=1; i <= num_records; i++){
-		if (setting_store.getRecordSize(i) > rawmap.length){
+		if (setting_store.getRecordSize(i) > buffer.length){
 		    System.out.println("Default buffer too small, data was "+
 				       setting_store.getRecordSize(i) + " bytes.");
-		    rawmap = new byte[setting_store.getRecordSize(i)];
+		    buffer = new byte[setting_store.getRecordSize(i)];
 		}
 		// The buffer is reused between records. Only readbytes are decoded, so leftover bytes from
 		// a longer earlier record are ignored.
-		int readbytes = setting_store.getRecord(i, rawmap, 0);
-		settings.addElement(new SettingData(i, new String(rawmap, 0, readbytes)));
+		int readbytes = setting_store.getRecord(i, buffer, 0);
+		settings.addElement(new SettingData(i, new String(buffer, 0, readbytes)));
 	    }
 	    setting_store.closeRecordStore();
 	}
