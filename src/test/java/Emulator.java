@@ -191,11 +191,15 @@ public class Emulator {
 	    throw new AssertionError("section " + section(game) + ", not " + section);
     }
 
-    /** Waits up to 5 s for a condition the game loop brings about. */
+    /** Waits up to 5 s for a condition the game loop brings about. The check
+	that ends the wait is the answer: one more could read the screen while
+	the game is drawing its next frame. */
     static boolean wait_until(Condition c){
-	for (int i = 0; i < 100 && !c.holds(); i++)
+	for (int i = 0; i < 100; i++){
+	    if (c.holds()) return true;
 	    sleep(50);
-	return c.holds();
+	}
+	return false;
     }
 
     interface Condition {
